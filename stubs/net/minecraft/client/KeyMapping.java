@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key that queues presses.
+// Stand-in for Minecraft's KeyMapping: a key that queues presses.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

@@ -24,7 +24,6 @@ public final class NetworkRegistry {
 
     /** The names of the channels whose version one side refuses; empty when the client may connect. */
     public static List<ResourceLocation> refusedOnConnect() {
-        return CHANNELS.stream().filter(c -> !c.clientAccepts.test(c.version.get()) || !c.serverAccepts.test(c.version.get()))
-                .map(c -> c.name).toList();
+        return CHANNELS.stream().filter(c -> !c.acceptedOnConnect()).map(c -> c.name).toList();
     }
 }

@@ -47,7 +47,7 @@ public final class ItemStack {
     }
 
     public int getMaxStackSize() {
-        return item == null ? 64 : item.maxStackSize;
+        return item.maxStackSize;
     }
 
     public Component m_41786_() {

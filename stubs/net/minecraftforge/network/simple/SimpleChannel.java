@@ -22,9 +22,9 @@ import net.minecraftforge.network.PacketDistributor;
 
 public final class SimpleChannel {
     public final ResourceLocation name;
-    public final Supplier<String> version;
-    public final Predicate<String> clientAccepts;
-    public final Predicate<String> serverAccepts;
+    private final Supplier<String> version;
+    private final Predicate<String> clientAccepts;
+    private final Predicate<String> serverAccepts;
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
 
@@ -37,6 +37,11 @@ public final class SimpleChannel {
         this.version = version;
         this.clientAccepts = clientAccepts;
         this.serverAccepts = serverAccepts;
+    }
+
+    /** Both sides run this mod, so each side's predicate is asked about the one version string. */
+    public boolean acceptedOnConnect() {
+        return clientAccepts.test(version.get()) && serverAccepts.test(version.get());
     }
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
