@@ -146,7 +146,7 @@ public final class WardrobeService {
             return "Hold a wearable cosmetic in your main hand.";
         }
         // The capacity check comes before anything is taken from the hand.
-        if (entries.size() >= 4096) {
+        if (entries.size() >= WardrobeData.CAPACITY) {
             return "Your wardrobe is full. Take an item out first.";
         }
         ItemStack stored = held.m_41777_();
@@ -227,7 +227,7 @@ public final class WardrobeService {
         }
         // Capacity is checked before extracting, so a full wardrobe never takes the item out of
         // the slot.
-        if (entries.size() >= 4096) {
+        if (entries.size() >= WardrobeData.CAPACITY) {
             return "Your wardrobe is full. Take an item out first.";
         }
         IDynamicStackHandler h = handler(player, ORDER[slot]);

@@ -137,7 +137,7 @@ public final class WardrobeScreen extends Screen {
         m_280273_(g);
         g.m_280509_(x, y, x + w, y + h, BG); g.m_280509_(x, y, x + w, y + 3, TEAL);
         g.m_280056_(f_96547_, "CALTEVEL / COSMETICS", x + 10, y + 11, TEXT, false);
-        String count = state == null ? "Loading..." : state.total() + " / 4096 stored";
+        String count = state == null ? "Loading..." : state.total() + " / " + WardrobeData.CAPACITY + " stored";
         g.m_280056_(f_96547_, count, x + w - 10 - f_96547_.m_92895_(count), y + 11, MUTED, false);
         g.m_280509_(x + 6, y + 30, x + 121, y + h - 5, PANEL);
         g.m_280056_(f_96547_, "EQUIPPED", x + 13, y + 37, TEAL, false);
