@@ -110,7 +110,7 @@ public final class WardrobeService {
 
         // Kind 0 only changes search and paging, but it still uses up a revision like any other
         // action.
-        if (action.kind() == 0) {
+        if (action.kind() == WardrobeNetwork.QUERY) {
             view.search = action.search().trim().toLowerCase(Locale.ROOT);
             view.page = Math.max(0, action.page());
             view.size = Math.max(1, Math.min(48, action.size()));
@@ -122,10 +122,10 @@ public final class WardrobeService {
         // Entries are read once per action, and each handler writes them back only on its success
         // path.
         String message = switch (action.kind()) {
-            case 1 -> add(player, view, entries);
-            case 2 -> equip(player, entries, action.item());
-            case 3 -> withdraw(player, entries, action.item());
-            case 4 -> unequip(player, entries, action.slot());
+            case WardrobeNetwork.ADD -> add(player, view, entries);
+            case WardrobeNetwork.EQUIP -> equip(player, entries, action.item());
+            case WardrobeNetwork.WITHDRAW -> withdraw(player, entries, action.item());
+            case WardrobeNetwork.UNEQUIP -> unequip(player, entries, action.slot());
             default -> "Unknown wardrobe action.";
         };
 

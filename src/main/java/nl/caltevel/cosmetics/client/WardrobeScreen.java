@@ -64,14 +64,13 @@ public final class WardrobeScreen extends Screen {
         search = new EditBox(f_96547_, x + 130, y + 32, Math.max(50, w - 192), 18, Component.m_237113_("Search cosmetics"));
         search.m_94199_(64); search.m_257771_(Component.m_237113_("Search cosmetics...")); search.m_94144_(query); m_142416_(search);
         searchButton = button("Search", x + w - 58, y + 31, 50, 20, () -> { query = search.m_94155_(); query(0); });
-        // Action kinds: 0 query, 1 add held item, 2 equip, 3 take out, 4 store equipped slot
         for (int i = 0; i < 4; i++) {
             int slot = i;
-            unequip.add(button("Store", x + 67, y + 57 + i * 24, 49, 20, () -> send(4, WardrobeNetwork.NONE, slot)));
+            unequip.add(button("Store", x + 67, y + 57 + i * 24, 49, 20, () -> send(WardrobeNetwork.UNEQUIP, WardrobeNetwork.NONE, slot)));
         }
-        add = button("Add held item", x + 10, y + h - 43, 106, 20, () -> send(1, WardrobeNetwork.NONE, -1));
-        equip = button("Equip", x + 130, y + h - 43, 72, 20, () -> send(2, selected, -1));
-        withdraw = button("Take out", x + 207, y + h - 43, 80, 20, () -> send(3, selected, -1));
+        add = button("Add held item", x + 10, y + h - 43, 106, 20, () -> send(WardrobeNetwork.ADD, WardrobeNetwork.NONE, -1));
+        equip = button("Equip", x + 130, y + h - 43, 72, 20, () -> send(WardrobeNetwork.EQUIP, selected, -1));
+        withdraw = button("Take out", x + 207, y + h - 43, 80, 20, () -> send(WardrobeNetwork.WITHDRAW, selected, -1));
         previous = button("<", x + 130, y + h - 21, 24, 16, () -> query(state.page() - 1));
         next = button(">", x + w - 32, y + h - 21, 24, 16, () -> query(state.page() + 1));
         // This method can run more than once; the opened flag makes only the first run open a
@@ -94,7 +93,7 @@ public final class WardrobeScreen extends Screen {
         // pending.
         if (state == null || pending) return;
         pending = true; requestedSize = pageSize();
-        WardrobeNetwork.act(new WardrobeNetwork.Action(state.session(), state.revision(), 0, WardrobeNetwork.NONE, -1, query, page, pageSize()));
+        WardrobeNetwork.act(new WardrobeNetwork.Action(state.session(), state.revision(), WardrobeNetwork.QUERY, WardrobeNetwork.NONE, -1, query, page, pageSize()));
         updateButtons();
     }
     private void send(int kind, UUID item, int slot) {
