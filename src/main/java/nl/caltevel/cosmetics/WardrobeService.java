@@ -172,7 +172,7 @@ public final class WardrobeService {
 
     private static IDynamicStackHandler handler(ServerPlayer player, EquipmentSlot slot) {
         return CuriosApi.getCuriosInventory(player)
-                .map(curios -> (IDynamicStackHandler) curios
+                .map(curios -> curios
                         .getStacksHandler(CosmeticSlots.identifier(slot))
                         .map(ICurioStacksHandler::getStacks)
                         .orElse(null))

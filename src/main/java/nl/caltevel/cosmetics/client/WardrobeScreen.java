@@ -9,7 +9,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -144,7 +143,7 @@ public final class WardrobeScreen extends Screen {
             int sy = y + 56 + i * 24; g.m_280509_(x + 10, sy, x + 32, sy + 22, LINE);
             ItemStack stack = state == null ? ItemStack.f_41583_ : state.equipped().get(i);
             if (stack.m_41619_()) {
-                g.m_280159_(x + 13, sy + 3, 0, 16, 16, (TextureAtlasSprite) f_96541_.m_91258_(InventoryMenu.f_39692_)
+                g.m_280159_(x + 13, sy + 3, 0, 16, 16, f_96541_.m_91258_(InventoryMenu.f_39692_)
                         .apply(new ResourceLocation("minecraft:item/empty_armor_slot_" + ICONS[i])));
             } else {
                 g.m_280480_(stack, x + 13, sy + 3);
