@@ -54,7 +54,7 @@ public final class WardrobeScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        x = 8; y = 8; w = Math.min(f_96543_ - 16, 680); h = Math.min(f_96544_ - 32, 390);
+        w = Math.min(f_96543_ - 16, 680); h = Math.min(f_96544_ - 32, 390);
         x = (f_96543_ - w) / 2; y = (f_96544_ - h) / 2;
         // Each grid cell takes 28 pixels. For example, w = 680 gives (680 - 142) / 28 = 19 columns
         // and h = 390 gives (390 - 132) / 28 = 9 rows. Both are at least 1 on tiny windows.
