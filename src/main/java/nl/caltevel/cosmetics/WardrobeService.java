@@ -32,7 +32,7 @@ import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
  * the current {@link WardrobeSession} token and revision, so a stale or spoofed request cannot
  * move items.
  */
-@Mod.EventBusSubscriber(modid = "caltevel_cosmetics")
+@Mod.EventBusSubscriber(modid = CalteVelCosmetics.MOD_ID)
 public final class WardrobeService {
 
     /**

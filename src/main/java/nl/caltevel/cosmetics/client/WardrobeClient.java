@@ -11,10 +11,11 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import nl.caltevel.cosmetics.CalteVelCosmetics;
 import nl.caltevel.cosmetics.WardrobeNetwork;
 
 /** Client-only keybind and screen routing. */
-@Mod.EventBusSubscriber(modid = "caltevel_cosmetics", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = CalteVelCosmetics.MOD_ID, value = Dist.CLIENT)
 public final class WardrobeClient {
     public static final KeyMapping OPEN = new KeyMapping(
             "key.caltevel_cosmetics.wardrobe",
@@ -25,7 +26,7 @@ public final class WardrobeClient {
 
     private WardrobeClient() {}
 
-    @Mod.EventBusSubscriber(modid = "caltevel_cosmetics", value = Dist.CLIENT,
+    @Mod.EventBusSubscriber(modid = CalteVelCosmetics.MOD_ID, value = Dist.CLIENT,
             bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class Keys {
         @SubscribeEvent
